@@ -24,6 +24,24 @@ public abstract class AdmArray extends AdmType {
 	 */
 	public abstract AdmType getComponentType();
 
+	/**
+	 * The component type's full name with "[]".
+	 */
+	@Override
+	public String getFullName() {
+		return getComponentType().getFullName() + "[]";
+	}
+
+	@Override
+	public String getJavaTypeName() {
+		return getComponentType().getJavaTypeName() + "[]";
+	}
+
+	@Override
+	public String getTemplatedJavaTypeName() {
+		return getComponentType().getTemplatedJavaTypeName() + "[]";
+	}
+
 	
     /**
      * {@inheritDoc}

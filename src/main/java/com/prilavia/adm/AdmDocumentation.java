@@ -21,7 +21,7 @@ public class AdmDocumentation extends AdmModelElement
     /**
      * Constructor 
      */
-    AdmDocumentation(String modelType)
+    public AdmDocumentation(String modelType)
     {
         this.modelType = modelType;
     }

@@ -22,7 +22,7 @@ public class AdmPooledString extends AdmPrimitive
 	/**
 	 * The same name serves both as the primitive's name and as the generated class name.
 	 */
-	AdmPooledString(AdmModel model, String namespace, String name) {
+	public AdmPooledString(AdmModel model, String namespace, String name) {
 		super(name, Type.String);
 		this.namespace = namespace;
 		this.name = name;

@@ -165,7 +165,7 @@ abstract public class AdmPrimitive extends AdmType
 				default:
 				// Both the iterator and its type argument are wrapped, so UUID gives
 				// "%{com.prilavia.lang.XIterator}<%{java.util.UUID}>".
-				return "%{com.neeve.lang.XIterator}<%{" + getJavaTypeName() + "}>";
+				return "%{com.prilavia.lang.XIterator}<%{" + getJavaTypeName() + "}>";
 			}
 		}
 
