@@ -55,10 +55,6 @@ public final class AdmModel extends AdmModelElement {
 		factories.add(factory);
 	}
 
-	public final List<AdmFactory> getFactories() {
-		return factories;
-	}
-
 	/**
 	 * Whether the named class lies in the model's namespace.
 	 */
