@@ -181,8 +181,9 @@ public final class AdmCollection extends AdmTransactionalType
 		}
 		
 		// This runs last, after all validation has passed. A rejected collection therefore never
-		// marks its entity as contained.
+		// marks its entity as contained, nor is it added to its factory.
 		this.contains.setContainedIn(type);
+		addToFactory();
 	}
 
 	final void generateInterface(AdmSourceCodeBuilder codeBuilder) throws Exception

@@ -36,6 +36,7 @@ public class AdmEntity extends AdmTransactionalType {
 	public AdmEntity(final AdmModel model, final String namespace, final String name, final AdmFactory factory, final int id, final boolean transactional, final boolean embedded) {
 		super(model, namespace, name, factory, id, transactional);
 		this.embedded = embedded;
+		addToFactory();
 	}
 
 	/**

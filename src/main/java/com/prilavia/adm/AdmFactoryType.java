@@ -1,7 +1,8 @@
 package com.prilavia.adm;
 
 /**
- * A type created by a factory and identified in it by an id. It adds itself to its factory.
+ * A type created by a factory and identified in it by an id. Its subclass adds it to the factory
+ * once its constructor has passed all its checks.
  */
 public abstract class AdmFactoryType extends AdmScopedType {
 
@@ -12,6 +13,9 @@ public abstract class AdmFactoryType extends AdmScopedType {
 		super(model, namespace, name);
 		this.factory = factory;
 		this.id = id;
+	}
+
+	final void addToFactory() {
 		if (factory != null) {
 			factory.addType(this);
 		}

@@ -12,12 +12,17 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Iterator;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Building a model in code (J2) and the rules the model raises.
  */
 public class AdmModelTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final AdmModel model = new AdmModel("com.example");
 	private final AdmFactory factory = new AdmFactory(model, "com.example", "Factory", 1);
@@ -91,9 +96,10 @@ public class AdmModelTest {
 	}
 
 	@Test
-	public void collectionRules() throws EAdmException {
+	public void collectionRules() throws Exception {
+		final AdmEntity address = entity("Address", true);
 		try {
-			new AdmCollection(model, "com.example", "Addresses", AdmCollection.Type.List, entity("Address", true), factory, 3, true, null);
+			new AdmCollection(model, "com.example", "Addresses", AdmCollection.Type.List, address, factory, 3, true, null);
 			fail("an embedded entity was held in a collection");
 		} catch (EAdmException expected) {
 			assertTrue(expected.getMessage().contains("'embedded'"));
@@ -109,6 +115,15 @@ public class AdmModelTest {
 			assertTrue(expected.getMessage().contains("xRogIntKey"));
 		}
 		assertEquals(EnumSet.of(AdmCollection.Type.LongMap), fill.containedInSet());
+		final ArrayList<AdmFactoryType> types = new ArrayList<AdmFactoryType>();
+		for (Iterator<AdmFactoryType> it = factory.typeIterator(); it.hasNext();) {
+			types.add(it.next());
+		}
+		assertEquals(Arrays.asList(address, fill, implicit), types);
+		model.generateInterfaces(tmp.getRoot(), true, false);
+		final String[] written = tmp.getRoot().list();
+		Arrays.sort(written);
+		assertEquals(Arrays.asList("IFill.java", "IFills.java"), Arrays.asList(written));
 	}
 
 	@Test
