@@ -455,10 +455,11 @@ public final class AdmField extends AdmModelElement implements Comparable<AdmFie
         fieldCopy.setDocumentation(this.getDocumentation());
         fieldCopy.setSemanticType(this.getSemanticType());
         fieldCopy.setDeprecation(this.getDeprecation());
-        if (this.getLength() > 0) {
-            // Length is copied before pinning, because setAsPinned requires isFixedLength, which
-            // for strings depends on length.
-            fieldCopy.setLength(this.getLength());
+        if (this.length > 0) {
+            // Only an explicit length is copied; one from the semantic type comes with it. It is
+            // copied before pinning, because setAsPinned requires isFixedLength, which for strings
+            // depends on length.
+            fieldCopy.setLength(this.length);
         }
         fieldCopy.setJsonName(this.getJsonName());
         fieldCopy.setRequired(this.isRequired());

@@ -3273,10 +3273,16 @@ public class AdmGenerator
 			    + entityType +", ?>>(" + reflectableFieldCount + ");"
 			);			
 	        codeBuilder.last().appendln("    static {");
-			// Only the top-level fields are put in the map. Reflectors written for block fields
-			// above get a static field but no map entry, so name lookups through _fieldReflectors
-			// cannot reach them.
-			fieldIterator = fields.iterator();
+			// The block fields' reflectors are put in the map first, then the top-level fields',
+			// so name lookups through _fieldReflectors reach every reflector written above.
+			final List<AdmField> reflectedFields = new ArrayList<AdmField>();
+			if(blocks != null) {
+				for(AdmFieldBlock block : blocks.values()) {
+					reflectedFields.addAll(block.fields());
+				}
+			}
+			reflectedFields.addAll(fields);
+			fieldIterator = reflectedFields.iterator();
 			while(fieldIterator.hasNext()) {
 				final AdmField f = fieldIterator.next();
 				if(f.isReflectable()) {	
@@ -5092,7 +5098,7 @@ public class AdmGenerator
                                       "     * @return A reference to the value or the default value provided if the field is not set.");
                     codeBuilder.last()
                             .appendln("     * @see #" + fieldGetterUnsafeMethodName(field) + "()");
-                    codeBuilder.last().appendln("     */");
+                    writeDeprecationCloseTag("    ", field, codeBuilder);
                     codeBuilder.last().appendln("    @%{com.fasterxml.jackson.annotation.JsonIgnore}");
                     codeBuilder.last()
                             .appendln(
@@ -5998,7 +6004,7 @@ public class AdmGenerator
 		codeBuilder.last().append(indent).append(" * ").appendln();
 		codeBuilder.last().append(indent).append(" * @see #" + fieldGetterMethodName(field) + "()").appendln();
 		codeBuilder.last().append(indent).append(" * @return " + (UtlText.isNullOrEmpty(brief) ? "The value of '" + field.getName() + "'" : UtlText.removeLineBreaks(brief))).appendln();
-		codeBuilder.last().append(indent).append(" * @throw ERogFieldNotSetException if the field is not set.").appendln();
+		codeBuilder.last().append(indent).append(" * @throws ERogFieldNotSetException if the field is not set.").appendln();
 		if  (field.getDeprecation() != null) {
 			field.getDeprecation().writeJavadocDeprecationTag(codeBuilder, indent);
 		}

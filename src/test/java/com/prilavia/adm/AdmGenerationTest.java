@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -245,6 +246,14 @@ public class AdmGenerationTest {
 		final int copy = source.indexOf("T copyNameOrThrow(");
 		assertTrue(copy > 0);
 		assertTrue(source.indexOf("return getNameToOrThrow(factory);", copy) > copy);
+
+		final AdmFieldBlock block = new AdmFieldBlock(1);
+		block.add(field(fill, "qty", 2, new AdmInteger()));
+		codeBuilder = new AdmSourceCodeBuilder(model).packageName("com.example");
+		new BoundedGenerator(100).writeFieldReflectorDeclarations(fill, Collections.singletonMap((short) 1, block), Arrays.asList(name), codeBuilder);
+		source = write(codeBuilder);
+		assertTrue(source.contains("_fieldReflectors.put(\"qty\", "));
+		assertTrue(source.contains("_fieldReflectors.put(\"name\", "));
 	}
 
 	@Test

@@ -134,6 +134,18 @@ public class AdmModelTest {
 		child.addInlined(base);
 		assertEquals(base.fields().get("created").getId(), child.fields().get("created").getId());
 		assertFalse(base.fields().get("created") == child.fields().get("created"));
+		final AdmSemanticType symbol = new AdmSemanticType(model, "com.example", "Symbol");
+		symbol.setLength(8);
+		final AdmEntity tagged = entity("Tagged", false);
+		final AdmField text = field("symbol", 1, new AdmString());
+		final AdmField count = field("count", 2, new AdmInteger());
+		text.setSemanticType(symbol);
+		count.setSemanticType(symbol);
+		tagged.addField(text);
+		tagged.addField(count);
+		child.addInlined(tagged);
+		assertEquals(8, child.fields().get("symbol").getLength());
+		assertFalse(child.fields().get("symbol").isFixedLength());
 		final AdmEntity parent = entity("Parent", false);
 		parent.addField(field("address", 1, entity("Address", true)));
 		assertFalse(parent.containsChildren());
