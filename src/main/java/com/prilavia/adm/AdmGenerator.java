@@ -616,17 +616,17 @@ public class AdmGenerator
                 codeBuilder.last().appendln("     * </p>");
                 codeBuilder.last().appendln("     * <p>");
                 codeBuilder.last().appendln("     * This method is zero garbage for Xbuf generated classes, and this method is optimized such that");
-                codeBuilder.last().appendln("     * passing the returned iterator to another object's <code>setXXX("+((AdmPrimitiveArray)fieldType).getType().getZGXIteratorType()+")</code> method");
+                codeBuilder.last().appendln("     * passing the returned iterator to another object's <code>setXXX("+((AdmPrimitiveArray)fieldType).getType().getSpecificXIteratorType()+")</code> method");
                 codeBuilder.last().appendln("     * can perform a direct copy of the underlying values without iteration.");
                 codeBuilder.last().appendln("     * </p>");
                 writeJavadocFieldDoc("    ", field, codeBuilder);
                 codeBuilder.last().appendln("     * <p>");
-                codeBuilder.last().appendln("     * @return An %{"+((AdmPrimitiveArray)fieldType).getType().getZGXIteratorTypeRaw()+"} containing this field values.");
+                codeBuilder.last().appendln("     * @return An %{"+((AdmPrimitiveArray)fieldType).getType().getSpecificXIteratorTypeRaw()+"} containing this field values.");
                 writeDeprecationCloseTag("    ", field, codeBuilder);
                 codeBuilder.last().appendln("    @%{com.fasterxml.jackson.annotation.JsonIgnore}");
                 // The name is the getter name plus "Iterator". For example, getPrices becomes
                 // getPricesIterator.
-                codeBuilder.last().appendln("    public "+((AdmPrimitiveArray)fieldType).getType().getTemplatedZGXIteratorType()+" "+fieldGetterMethodName(field)+"Iterator();");
+                codeBuilder.last().appendln("    public "+((AdmPrimitiveArray)fieldType).getType().getTemplatedSpecificXIteratorType()+" "+fieldGetterMethodName(field)+"Iterator();");
 
                 codeBuilder.newCodeSegment();
                 codeBuilder.last().appendln();

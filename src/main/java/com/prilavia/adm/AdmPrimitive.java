@@ -202,7 +202,7 @@ abstract public class AdmPrimitive extends AdmType
 		 * This differs from getXIteratorType only for Date and String, which get their own
 		 * iterator classes.
 		 */
-		public String getZGXIteratorType()
+		public String getSpecificXIteratorType()
 		{
 			switch (this)
 			{
@@ -215,19 +215,19 @@ abstract public class AdmPrimitive extends AdmType
 			}
 		}
 		
-		public String getTemplatedZGXIteratorType()
+		public String getTemplatedSpecificXIteratorType()
 		{
 			switch (this)
 			{
 					case Date:
 					case String:
-						return "%{" + getZGXIteratorType() + "}";
+						return "%{" + getSpecificXIteratorType() + "}";
 					default:
 						return getTemplatedXIteratorType();
 			}
 		}
 
-		public String getZGXIteratorTypeRaw()
+		public String getSpecificXIteratorTypeRaw()
 		{
 			switch (this)
 			{
