@@ -1179,11 +1179,11 @@ public class AdmGenerator
         codeBuilder.newCodeSegment();
         codeBuilder.last().appendln("    @Override");
         codeBuilder.last().appendln("    final public void setPos(final int pos) {");
-        codeBuilder.last().appendln("        " + fieldSetterMethodName("xRogListPos") + "(pos);");
+        codeBuilder.last().appendln("        " + fieldSetterMethodName(LISTPOS_FIELD_NAME) + "(pos);");
         codeBuilder.last().appendln("    }");
         codeBuilder.last().appendln("    @Override");
         codeBuilder.last().appendln("    final public int getPos() {");
-        codeBuilder.last().appendln("        return " + fieldGetterMethodName("xRogListPos") + "();");
+        codeBuilder.last().appendln("        return " + fieldGetterMethodName(LISTPOS_FIELD_NAME) + "();");
         codeBuilder.last().appendln("    }");
     }
 
@@ -1210,11 +1210,11 @@ public class AdmGenerator
             codeBuilder.last().appendln("    @Override");
             codeBuilder.last().appendln("    @Deprecated");
             codeBuilder.last().appendln("    final public void setLongKey(final long key) {");
-            codeBuilder.last().appendln("        " + fieldSetterMethodName("xRogLongKey")+ "(key);");
+            codeBuilder.last().appendln("        " + fieldSetterMethodName(LONGKEY_FIELD_NAME)+ "(key);");
             codeBuilder.last().appendln("    }");
             codeBuilder.last().appendln("    @Override");
             codeBuilder.last().appendln("    final public long getLongKey() {");
-            codeBuilder.last().appendln("        return " + fieldGetterMethodName("xRogLongKey") + "();");
+            codeBuilder.last().appendln("        return " + fieldGetterMethodName(LONGKEY_FIELD_NAME) + "();");
             codeBuilder.last().appendln("    }");
         }
     }
@@ -1959,19 +1959,19 @@ public class AdmGenerator
         // Only primitive key types map to an implicit field name. Every other AdmType yields null.
         if(keyType instanceof AdmPrimitive) {
             switch(((AdmPrimitive)keyType).getType()) {
-            case Boolean: return "xRogBooleanKey";
-            case Byte: return "xRogByteKey";
-            case Char: return "xRogCharKey";
-            case Double: return "xRogDoubleKey";
-            case Float: return "xRogFloatKey";
-            case Integer: return "xRogIntKey";
+            case Boolean: return BOOLEANKEY_FIELD_NAME;
+            case Byte: return BYTEKEY_FIELD_NAME;
+            case Char: return CHARKEY_FIELD_NAME;
+            case Double: return DOUBLEKEY_FIELD_NAME;
+            case Float: return FLOATKEY_FIELD_NAME;
+            case Integer: return INTKEY_FIELD_NAME;
             // Must match the fallback field name used by setLongKey/getLongKey in
             // writeIRogLongMapElementMethods.
-            case Long: return "xRogLongKey";
-            case Short: return "xRogShortKey";
+            case Long: return LONGKEY_FIELD_NAME;
+            case Short: return SHORTKEY_FIELD_NAME;
             // Must match the fallback field name used by setStringKey/getStringKey in
             // writeIRogStringMapElementMethods.
-            case String: return "xRogStrKey";
+            case String: return STRKEY_FIELD_NAME;
             // These primitives have no implicit key field name, so callers get null just as for
             // non-primitive types.
             case Currency:
@@ -2028,14 +2028,14 @@ public class AdmGenerator
     protected final boolean metadataFieldId(short fieldId) {
         // The comparison is done in int arithmetic. For example, if maxFieldId() returned 1000,
         // ids 986 through 1000 count as metadata and 985 does not.
-        return fieldId > (maxFieldId() - 15);
+        return fieldId > (maxFieldId() - MAX_ROG_METADATA_FIELDS);
     }
 
     // Non-metadata field ids are shifted up by 15 for protobuf.
     protected final short protobufFieldId(short fieldId) {
         // A non-metadata id is at most maxFieldId() - 15, so the shifted value is at most
         // maxFieldId(). For example, id 1 becomes 16, while metadata ids pass through unchanged.
-        return metadataFieldId(fieldId) ? fieldId : (short)(fieldId+15);
+        return metadataFieldId(fieldId) ? fieldId : (short)(fieldId+FIELD_ID_OFFSET);
     }
 
 
@@ -2151,13 +2151,13 @@ public class AdmGenerator
             codeBuilder.last().appendln("    @Override");
             codeBuilder.last().appendln("    @Deprecated");
             codeBuilder.last().appendln("    final public void setStringKey(final String key) {");
-            codeBuilder.last().appendln("        " + fieldSetterMethodName("xRogStrKey") + "(key);");
+            codeBuilder.last().appendln("        " + fieldSetterMethodName(STRKEY_FIELD_NAME) + "(key);");
             codeBuilder.last().appendln("    }");
 
             codeBuilder.last().appendln("    @Override");
             codeBuilder.last().appendln("    @Deprecated");
             codeBuilder.last().appendln("    final public String getStringKey() {");
-            codeBuilder.last().appendln("        return " + fieldGetterMethodName("xRogStrKey") + "();");
+            codeBuilder.last().appendln("        return " + fieldGetterMethodName(STRKEY_FIELD_NAME) + "();");
             codeBuilder.last().appendln("    }");
         }
     }
@@ -2462,7 +2462,7 @@ public class AdmGenerator
                     // Marking the id as used before the next pass makes nextFieldId step below it
                     // on that pass.
                     useFieldsIds.add(new Short(id));
-                    AdmField listPosField = new AdmField(entity.getModel(), "xRogListPos", id, new AdmInteger());
+                    AdmField listPosField = new AdmField(entity.getModel(), LISTPOS_FIELD_NAME, id, new AdmInteger());
                     AdmDocumentation doc = new AdmDocumentation("Field");
                     doc.setBrief("the Rumi internal field used to identify an object\'s position in its parent list.");
                     doc.setFull("The xRogListPos field is an internal field that <b>must not</b> not be used by end users.");
@@ -2475,7 +2475,7 @@ public class AdmGenerator
                     // map case below.
                     if (entity.findKey(AdmByte.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogByteKey", id, new AdmByte());
+                        AdmField keyField = new AdmField(entity.getModel(), BYTEKEY_FIELD_NAME, id, new AdmByte());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogByteKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -2487,7 +2487,7 @@ public class AdmGenerator
                 case CharMap:
                     if (entity.findKey(AdmChar.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogCharKey", id, new AdmChar());
+                        AdmField keyField = new AdmField(entity.getModel(), CHARKEY_FIELD_NAME, id, new AdmChar());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogCharKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -2499,7 +2499,7 @@ public class AdmGenerator
                 case ShortMap:
                     if (entity.findKey(AdmShort.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogShortKey", id, new AdmShort());
+                        AdmField keyField = new AdmField(entity.getModel(), SHORTKEY_FIELD_NAME, id, new AdmShort());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogShortKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -2511,7 +2511,7 @@ public class AdmGenerator
                 case IntMap:
                     if (entity.findKey(AdmInteger.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogIntKey", id, new AdmInteger());
+                        AdmField keyField = new AdmField(entity.getModel(), INTKEY_FIELD_NAME, id, new AdmInteger());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogIntKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -2523,7 +2523,7 @@ public class AdmGenerator
                 case LongMap:
                     if (entity.findKey(AdmLong.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogLongKey", id, new AdmLong());
+                        AdmField keyField = new AdmField(entity.getModel(), LONGKEY_FIELD_NAME, id, new AdmLong());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogLongKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -2535,7 +2535,7 @@ public class AdmGenerator
                 case FloatMap:
                     if (entity.findKey(AdmFloat.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogFloatKey", id, new AdmFloat());
+                        AdmField keyField = new AdmField(entity.getModel(), FLOATKEY_FIELD_NAME, id, new AdmFloat());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogFloatKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -2547,7 +2547,7 @@ public class AdmGenerator
                 case DoubleMap:
                     if (entity.findKey(AdmDouble.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogDoubleKey", id, new AdmDouble());
+                        AdmField keyField = new AdmField(entity.getModel(), DOUBLEKEY_FIELD_NAME, id, new AdmDouble());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogDoubleKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -2559,7 +2559,7 @@ public class AdmGenerator
                 case StringMap:
                     if (entity.findKey(AdmString.class) == null) {
                         useFieldsIds.add(new Short(id));
-                        AdmField keyField = new AdmField(entity.getModel(), "xRogStrKey", id, new AdmString());
+                        AdmField keyField = new AdmField(entity.getModel(), STRKEY_FIELD_NAME, id, new AdmString());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
                         doc.setFull("The xRogStrKey field is an internal field that <b>must not</b> not be used by end users.");
@@ -6263,7 +6263,7 @@ public class AdmGenerator
 				AdmField field = fieldIterator.next();
 				// A field named xRogType is skipped so it does not appear a second time after the
 				// type entry.
-				if(!field.getName().equals("xRogType")) {
+				if(!field.getName().equals(TYPE_FIELD_NAME)) {
 					codeBuilder.last().append("\"" + field.getName() + "\"" + (fieldIterator.hasNext() ? "," : ""));
 				}
 			}
