@@ -41,7 +41,7 @@ public class AdmFieldLookup extends AdmObject {
         for (AdmModelImport modelImport : importPath) {
             // A missing code source is written as "Source unknown", so every import still gets one
             // line.
-            sb.append((Object) UtlMisc.coalesce(modelImport.getCodeSource(), "Source unknown"));
+            sb.append(UtlMisc.coalesce(modelImport.getCodeSource(), "Source unknown"));
             sb.append("\n");
         }
         return sb.toString();
@@ -83,8 +83,7 @@ public class AdmFieldLookup extends AdmObject {
         }
         // Only the looked-up field's type and model carry over. Its JSON name, length, key and
         // pinned flags do not. The lookup's import path list is passed by reference.
-        AdmField retVal = new AdmField(model, this.field.getModel(), this.importPath, name, id, this.field.getType());
-        return retVal;
+        return new AdmField(model, this.field.getModel(), this.importPath, name, id, this.field.getType());
     }
 
     /**

@@ -248,7 +248,7 @@ public class AdmSourceCodeBuilder {
      * HashSet collapses duplicate entries, and a new mutable set is built on every call.
      */
     private Set<String> initLocalImportedNames() {
-        Set<String> retVal = new HashSet<String>(Arrays.asList(
+        return new HashSet<String>(Arrays.asList(
                 "Appendable", 
                 "CharSequence",
                 "Cloneable",
@@ -291,7 +291,6 @@ public class AdmSourceCodeBuilder {
                 "ThreadLocal", 
                 "Throwable", 
                 "Void"));
-        return retVal;
     }
 
     /**
