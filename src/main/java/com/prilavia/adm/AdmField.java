@@ -119,7 +119,7 @@ public final class AdmField extends AdmModelElement implements Comparable<AdmFie
     /**
      * Returns the name of the field.
      * <p>
-     * The field name should confrom to Java identifier naming conventions.
+     * The field name should conform to Java identifier naming conventions.
      *
      * @return The name of the field
      */

@@ -2442,9 +2442,9 @@ public class AdmGenerator
         }
  
         // Remember which field ids have been used by user defined fields
-        final HashSet<Short> useFieldsIds = new HashSet<Short>(); 
+        final HashSet<Short> usedFieldIds = new HashSet<Short>(); 
         for (AdmField field : fields) {
-            useFieldsIds.add(new Short(field.getId()));
+            usedFieldIds.add(new Short(field.getId()));
         }
 
         // assign synthetic field ids downwards from the highest field id
@@ -2453,15 +2453,15 @@ public class AdmGenerator
         // add synthetic list/map key fields where needed
         for (Iterator<AdmCollection.Type> it = entity.containedInSet().iterator(); it.hasNext();) {
             // An id is taken for every containing collection type. A map case that skips its key
-            // field does not add the id to useFieldsIds, so the next pass gets the same id back
+            // field does not add the id to usedFieldIds, so the next pass gets the same id back
             // and no gap is left.
-            id = nextFieldId(useFieldsIds, id);
+            id = nextFieldId(usedFieldIds, id);
 
             switch(it.next()) {
                 case List:
                     // Marking the id as used before the next pass makes nextFieldId step below it
                     // on that pass.
-                    useFieldsIds.add(new Short(id));
+                    usedFieldIds.add(new Short(id));
                     AdmField listPosField = new AdmField(entity.getModel(), LISTPOS_FIELD_NAME, id, new AdmInteger());
                     AdmDocumentation doc = new AdmDocumentation("Field");
                     doc.setBrief("the Rumi internal field used to identify an object\'s position in its parent list.");
@@ -2474,7 +2474,7 @@ public class AdmGenerator
                     // otherwise that field serves as the map key. The same check is made in each
                     // map case below.
                     if (entity.findKey(AdmByte.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), BYTEKEY_FIELD_NAME, id, new AdmByte());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2486,7 +2486,7 @@ public class AdmGenerator
                     break;
                 case CharMap:
                     if (entity.findKey(AdmChar.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), CHARKEY_FIELD_NAME, id, new AdmChar());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2498,7 +2498,7 @@ public class AdmGenerator
                     break;
                 case ShortMap:
                     if (entity.findKey(AdmShort.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), SHORTKEY_FIELD_NAME, id, new AdmShort());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2510,7 +2510,7 @@ public class AdmGenerator
                     break;
                 case IntMap:
                     if (entity.findKey(AdmInteger.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), INTKEY_FIELD_NAME, id, new AdmInteger());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2522,7 +2522,7 @@ public class AdmGenerator
                     break;
                 case LongMap:
                     if (entity.findKey(AdmLong.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), LONGKEY_FIELD_NAME, id, new AdmLong());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2534,7 +2534,7 @@ public class AdmGenerator
                     break;
                 case FloatMap:
                     if (entity.findKey(AdmFloat.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), FLOATKEY_FIELD_NAME, id, new AdmFloat());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2546,7 +2546,7 @@ public class AdmGenerator
                     break;
                 case DoubleMap:
                     if (entity.findKey(AdmDouble.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), DOUBLEKEY_FIELD_NAME, id, new AdmDouble());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2558,7 +2558,7 @@ public class AdmGenerator
                     break;
                 case StringMap:
                     if (entity.findKey(AdmString.class) == null) {
-                        useFieldsIds.add(new Short(id));
+                        usedFieldIds.add(new Short(id));
                         AdmField keyField = new AdmField(entity.getModel(), STRKEY_FIELD_NAME, id, new AdmString());
                         doc = new AdmDocumentation("Field");
                         doc.setBrief("the Rumi internal field used to identify an object\'s key value in its parent map.");
@@ -2654,7 +2654,7 @@ public class AdmGenerator
     protected final String writeFieldFidDeclarations(final AdmEntity entity, final List<AdmField> fields, final AdmSourceCodeBuilder codeBuilder) {
         codeBuilder.last().appendln("    // ----- field ids (for rollback) -----");
         int i = 0;
-        String last_fid = null;
+        String lastFid = null;
         // The fid member is emitted only for entities that some collection contains, and it is
         // independent of whether field id constants follow.
         if (entity != null && entity.containedInSet().size() > 0) {
@@ -2665,17 +2665,17 @@ public class AdmGenerator
         if (entity == null || entity.isTransactional()) {
             for (Iterator<AdmField> it = fields.iterator(); it.hasNext(); ) {
                 AdmField field = it.next();
-                last_fid = fieldFidVarName(field);
+                lastFid = fieldFidVarName(field);
                 // Rollback ids are LAST_ROG_FID + 1, + 2, ... in the order of the field list.
                 // Changing the field order or the ordering policy renumbers every constant. For
                 // example, with three fields the last one is LAST_ROG_FID + 3.
-                codeBuilder.last().appendln("    final private static int " + last_fid +" = %{com.prilavia.rog.impl.RogNode}.LAST_ROG_FID + "+(++i)+";");
+                codeBuilder.last().appendln("    final private static int " + lastFid +" = %{com.prilavia.rog.impl.RogNode}.LAST_ROG_FID + "+(++i)+";");
             }
         }
         // The same marker line opens and closes the block and is written even when nothing is
         // declared between them.
         codeBuilder.last().appendln("    // ----- field ids (for rollback) -----");
-        return last_fid;
+        return lastFid;
     }
 
     /**

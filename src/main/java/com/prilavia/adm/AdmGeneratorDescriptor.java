@@ -116,7 +116,7 @@ public final class AdmGeneratorDescriptor extends AdmObject {
 	}
 
 	/**
-	 * Returns true if the generator exists in the repsository
+	 * Returns true if the generator exists in the repository
 	 * 
 	 * @param repo The configuration repository
 	 * @param name The name of the generator

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The AdmGeneratorRegistry maittains a cache of instantiated generators and is responsible for the loading and
+ * The AdmGeneratorRegistry maintains a cache of instantiated generators and is responsible for the loading and
  * instantiation of such.
  */
 public final class AdmGeneratorRegistry extends AdmObject {

@@ -79,7 +79,7 @@ public class AdmPooledString extends AdmPrimitive
 		AdmGenerator.writeAdmGeneratedAnnotations(this.getClass(), null, getModel(), codeBuilder);
 		
 		//
-		// Type delcaration
+		// Type declaration
 		//
 		codeBuilder.last().appendln("final public class " + typeName + " extends %{com.prilavia.lang.XAbstractPooledString}<" + typeName + "> {"); 
 		codeBuilder.last().appendln("");
