@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Writing a model's Java sources (J3-J6) and the rules the generator rests on.
+ * Writing a model's Java sources and the rules the generator rests on.
  */
 public class AdmGenerationTest {
 

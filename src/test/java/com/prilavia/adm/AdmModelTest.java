@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Building a model in code (J2) and the rules the model raises.
+ * Building a model in code and the rules the model raises.
  */
 public class AdmModelTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Placeholders becoming imports when sources are written (J7).
+ * Placeholders becoming imports when sources are written.
  */
 public class AdmSourceCodeBuilderTest {
 
